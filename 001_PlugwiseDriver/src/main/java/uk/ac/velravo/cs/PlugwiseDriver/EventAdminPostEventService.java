@@ -1,0 +1,54 @@
+package uk.ac.velravo.cs.PlugwiseDriver;
+
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.osgi.service.event.Event;
+import org.osgi.service.event.EventAdmin;
+
+public class EventAdminPostEventService
+		implements
+		PostEventService
+{
+
+	private EventAdmin eventAdmin;
+
+	public EventAdminPostEventService(EventAdmin admin)
+	{
+		eventAdmin = admin;
+	}
+
+	@Override
+	public void postEvent(
+			String eventTopic,
+			Hashtable<String, Object> properties)
+	{
+		if (eventAdmin != null)
+		{
+			if (properties != null)
+			{
+				properties.put("timestamp", new Long(System
+						.currentTimeMillis()));
+				Event event = setupEvent(eventTopic, properties);
+				eventAdmin.postEvent(event);
+			}
+			else
+			{
+				Activator.logError("no event properties for posting event");
+			}
+		}
+		else
+		{
+			Activator.logError("no event admin for posting event");
+		}
+	}
+
+	private Event setupEvent(
+			String eventTopic,
+			Map<String, Object> properties)
+	{
+		Event event = new Event(eventTopic, properties);
+		return event;
+	}
+
+}
