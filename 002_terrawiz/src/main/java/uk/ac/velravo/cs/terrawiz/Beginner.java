@@ -269,7 +269,7 @@ public class Beginner extends JFrame implements ActionListener{
 	//Set up main GUI
 	private void createGUI(){
 		//Set GUI
-		setIconImage(new ImageIcon("res/icon.png").getImage());
+		setIconImage(new ImageIcon(getClass().getClassLoader().getResource("res/icon.png")).getImage());
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		Container container = getContentPane();
 		container.setLayout(new BorderLayout());
