@@ -1,0 +1,143 @@
+package uk.ac.velravo.cs.PlugwiseDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * P1 to P5: the bundle run in Apache Felix from target/osgi as the README says, with its stand-ins
+ */
+public class PlugwiseDriverIT {
+	private Process felix;
+	private File output;
+	private List<String> lines = new ArrayList<String>();
+
+	// Copy target/osgi, change PlugwiseDriver.properties, start Felix there and collect what it prints
+	private void start(String from, String to) throws Exception {
+		Path osgi = Files.createTempDirectory("felix").resolve("osgi");
+		Path source = new File("target/osgi").toPath();
+		try (Stream<Path> paths = Files.walk(source)) {
+			for (Path path : (Iterable<Path>) paths::iterator) {
+				if (!path.toString().contains("felix-cache")) {
+					Files.copy(path, osgi.resolve(source.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+		Path properties = osgi.resolve("PlugwiseDriver.properties");
+		Files.writeString(properties, Files.readString(properties).replace("plugwise.power.interval=10",
+				"plugwise.power.interval=1").replace("plugwise.energy.interval=60", "plugwise.energy.interval=1")
+				.replace(from, to));
+		output = osgi.resolve("output.txt").toFile();
+		felix = new ProcessBuilder("java", "-jar", "bin/felix.jar").directory(osgi.toFile())
+				.redirectErrorStream(true).redirectOutput(output).start();
+	}
+
+	// The number of lines printed so far that contain the text
+	private int count(String text) {
+		try {
+			lines = Files.readAllLines(output.toPath());
+		}
+		catch (Exception exception) {
+			throw new AssertionError(exception);
+		}
+		return (int) lines.stream().filter(line -> line.contains(text)).count();
+	}
+
+	// Wait up to 20 seconds for the text to be printed more than 'times' times
+	private void waitFor(String text, int times) throws Exception {
+		for (int i = 0; i < 200 && count(text) <= times; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(text + " in " + lines, count(text) > times);
+	}
+
+	private void type(String line) throws Exception {
+		Writer input = new OutputStreamWriter(felix.getOutputStream());
+		input.write(line + "\n");
+		input.flush();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		felix.destroy();
+		felix.waitFor();
+	}
+
+	@Test
+	public void startInitialisesTheStick() throws Exception {
+		start("", "");
+		waitFor("[Note] PlugwiseDriver: started port /dev/ttyUSB0", 0);
+		assertEquals(0, count("[Error]"));
+	}
+
+	@Test
+	public void badPropertiesOrPortStartNothing() throws Exception {
+		start("plugwise.power.interval=1", "plugwise.power.interval=abc");
+		waitFor("property 'plugwise.power.interval' must be an integer", 0);
+		tearDown();
+		start("AAAAAA+", "AAAAAA");
+		waitFor("Circle+ address not defined", 0);
+		tearDown();
+		start("plugwise.port=/dev/ttyUSB0", "plugwise.port=/dev/ttyS9");
+		waitFor("port /dev/ttyS9 not found - start CommAccess", 0);
+		Thread.sleep(2000);
+		assertEquals(0, count("parameter=power"));
+		assertEquals(0, count("started port"));
+	}
+
+	@Test
+	public void powerIsPostedEveryInterval() throws Exception {
+		start("", "");
+		waitFor("entity=lamp instance=1 parameter=power timestamp=", 2);
+		assertEquals(count("entity=lamp instance=1 parameter=power"), count("entity=lamp instance=1 parameter=power timestamp="));
+		assertTrue(lines.stream().anyMatch(line -> line.matches(".*entity=lamp instance=1 parameter=power timestamp=\\d+ value=60")));
+		assertTrue(lines.stream().anyMatch(line -> line.matches(".*entity=kettle instance=1 parameter=power timestamp=\\d+ value=1500")));
+	}
+
+	@Test
+	public void energyIsPostedOnce() throws Exception {
+		start("", "");
+		waitFor("parameter=power", 6);
+		assertEquals(1, count("entity=lamp instance=1 parameter=energy"));
+		assertTrue(lines.stream().anyMatch(line -> line.matches(".*entity=kettle instance=1 parameter=energy time=\\S+ \\S+ timestamp=\\d+ value=1500")));
+	}
+
+	@Test
+	public void switchEventTurnsTheCircleOffAndOn() throws Exception {
+		start("", "");
+		waitFor("started port", 0);
+		type("kettle 1 off");
+		waitFor("entity=kettle instance=1 parameter=power timestamp", 0);
+		waitFor("value=0", 0);
+		type("fridge 2 off");
+		type("kettle 1 on");
+		int offs = count("value=0");
+		waitFor("kettle instance=1 parameter=power", count("kettle instance=1 parameter=power") + 1);
+		assertEquals(offs, count("value=0"));
+		assertTrue(lines.get(lines.size() - 1), lines.stream().skip(lines.size() - 2).anyMatch(line -> line.endsWith("value=1500")));
+		assertEquals(0, count("[Error]"));
+	}
+
+	@Test
+	public void stopClosesThePort() throws Exception {
+		start("", "");
+		waitFor("started port", 0);
+		felix.destroy();
+		felix.waitFor();
+		waitFor("[Note] PlugwiseDriver: stopped port /dev/ttyUSB0", 0);
+		assertFalse(felix.isAlive());
+	}
+}
