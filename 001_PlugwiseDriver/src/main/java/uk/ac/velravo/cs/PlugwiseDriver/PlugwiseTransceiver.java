@@ -225,8 +225,9 @@ public class PlugwiseTransceiver
 		{
 			String address = startAddress + sensorId;
 			float[] calibration = getCalibration(sensorId);
-			String info = request("0023" + address, "0024" + address, address);
-			if ((calibration == null) || (info == null))
+			String info = (calibration == null) ? null : request("0023" + address,
+					"0024" + address, address);
+			if (info == null)
 			{
 				continue;
 			}
@@ -263,8 +264,9 @@ public class PlugwiseTransceiver
 		{
 			String address = startAddress + sensorId;
 			float[] calibration = getCalibration(sensorId);
-			String reply = request("0012" + address, "0013" + address, address);
-			if ((calibration != null) && (reply != null))
+			String reply = (calibration == null) ? null : request("0012" + address,
+					"0013" + address, address);
+			if (reply != null)
 			{
 				long pulses = Long.parseLong(reply.substring(24, 28), 16);
 				postReading(sensorId, "power", (int) Math.round(correctedPulses(

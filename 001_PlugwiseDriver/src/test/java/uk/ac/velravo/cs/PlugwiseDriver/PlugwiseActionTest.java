@@ -58,8 +58,10 @@ public class PlugwiseActionTest {
 
 	@Test
 	public void switchesTheMappedCircle() {
+		port.answers.put("0017", "0000000100DE" + ScriptedPort.CIRCLE_PLUS);
 		send("lamp", "1", "off");
 		assertTrue(port.requests.contains("0017000D6F0000AAAAAA00"));
+		port.answers.put("0017", "0000000100D8" + ScriptedPort.CIRCLE_PLUS);
 		send("lamp", "1", "on");
 		assertTrue(port.requests.contains("0017000D6F0000AAAAAA01"));
 	}
