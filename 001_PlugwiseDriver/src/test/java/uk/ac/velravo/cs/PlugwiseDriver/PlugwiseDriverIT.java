@@ -115,19 +115,39 @@ public class PlugwiseDriverIT {
 		assertTrue(lines.stream().anyMatch(line -> line.matches(".*entity=kettle instance=1 parameter=energy time=\\S+ \\S+ timestamp=\\d+ value=1500")));
 	}
 
+	// The newest line printed that contains the text, or ""
+	private String newest(String text) {
+		count(text);
+		String found = "";
+		for (String line : lines) {
+			if (line.contains(text)) {
+				found = line;
+			}
+		}
+		return found;
+	}
+
+	// Wait up to 20 seconds for the newest kettle power to be this value
+	private void waitForKettle(String value) throws Exception {
+		for (int i = 0; i < 200 && !newest("kettle instance=1 parameter=power").endsWith(value); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(lines.toString(), newest("kettle instance=1 parameter=power").endsWith(value));
+	}
+
 	@Test
 	public void switchEventTurnsTheCircleOffAndOn() throws Exception {
 		start("", "");
 		waitFor("started port", 0);
 		type("kettle 1 off");
-		waitFor("entity=kettle instance=1 parameter=power timestamp", 0);
-		waitFor("value=0", 0);
+		waitForKettle("value=0");
+		// not this driver's Circle: nothing changes
 		type("fridge 2 off");
+		waitFor("parameter=power", count("parameter=power") + 1);
+		assertTrue(lines.stream().filter(line -> line.contains("entity=lamp instance=1 parameter=power"))
+				.allMatch(line -> line.endsWith("value=60")));
 		type("kettle 1 on");
-		int offs = count("value=0");
-		waitFor("kettle instance=1 parameter=power", count("kettle instance=1 parameter=power") + 1);
-		assertEquals(offs, count("value=0"));
-		assertTrue(lines.get(lines.size() - 1), lines.stream().skip(lines.size() - 2).anyMatch(line -> line.endsWith("value=1500")));
+		waitForKettle("value=1500");
 		assertEquals(0, count("[Error]"));
 	}
 

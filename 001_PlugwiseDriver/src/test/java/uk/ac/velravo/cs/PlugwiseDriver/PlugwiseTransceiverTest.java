@@ -120,7 +120,9 @@ public class PlugwiseTransceiverTest {
 		port.answers.put("0012", "00130001" + ScriptedPort.CIRCLE_PLUS + "0002" + "0010" + "00000000" + "000000000000");
 		port.badCrc.add("0012");
 		transceiver.initialise("plugwise_stick", port);
-		Thread.sleep(7000);
+		for (int i = 0; i < 150 && !output.toString().contains("no answer to 0012"); i++) {
+			Thread.sleep(100);
+		}
 		assertTrue(events("power").isEmpty());
 		assertTrue(output.toString(), output.toString().contains("no answer to 0012" + ScriptedPort.CIRCLE_PLUS));
 		assertTrue(port.requests.lastIndexOf("0012" + ScriptedPort.CIRCLE_PLUS) > port.requests.indexOf("0012" + ScriptedPort.CIRCLE_PLUS));
