@@ -226,9 +226,10 @@ public class Activator
 				EventAdmin.class.getName(),
 				null);
 		trackerEventAdmin.open();
-		EventAdmin eventAdminService = (EventAdmin) trackerEventAdmin
-				.getService();
-		postEventService = new EventAdminPostEventService(eventAdminService);
+		// the event admin is looked up when each event is posted, as it may start later
+		postEventService = new EventAdminPostEventService(trackerEventAdmin);
+		// errors found before this start, such as a bad properties file since fixed, don't count
+		errorFound = false;
 		setProperties(context);
 		if (!errorFound)
 		{

@@ -5,17 +5,18 @@ import java.util.Map;
 
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventAdmin;
+import org.osgi.util.tracker.ServiceTracker;
 
 public class EventAdminPostEventService
 		implements
 		PostEventService
 {
 
-	private EventAdmin eventAdmin;
+	private ServiceTracker eventAdminTracker;
 
-	public EventAdminPostEventService(EventAdmin admin)
+	public EventAdminPostEventService(ServiceTracker tracker)
 	{
-		eventAdmin = admin;
+		eventAdminTracker = tracker;
 	}
 
 	@Override
@@ -23,6 +24,7 @@ public class EventAdminPostEventService
 			String eventTopic,
 			Hashtable<String, Object> properties)
 	{
+		EventAdmin eventAdmin = (EventAdmin) eventAdminTracker.getService();
 		if (eventAdmin != null)
 		{
 			if (properties != null)

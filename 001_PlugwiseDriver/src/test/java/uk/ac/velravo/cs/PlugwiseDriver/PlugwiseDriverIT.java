@@ -25,7 +25,7 @@ public class PlugwiseDriverIT {
 	private File output;
 	private List<String> lines = new ArrayList<String>();
 
-	// Copy target/osgi, change PlugwiseDriver.properties, start Felix there and collect what it prints
+	// Copy target/osgi, change PlugwiseDriver.properties or conf/config.properties, start Felix there and collect what it prints
 	private void start(String from, String to) throws Exception {
 		Path osgi = Files.createTempDirectory("felix").resolve("osgi");
 		Path source = new File("target/osgi").toPath();
@@ -40,6 +40,8 @@ public class PlugwiseDriverIT {
 		Files.writeString(properties, Files.readString(properties).replace("plugwise.power.interval=10",
 				"plugwise.power.interval=1").replace("plugwise.energy.interval=60", "plugwise.energy.interval=1")
 				.replace(from, to));
+		Path config = osgi.resolve("conf/config.properties");
+		Files.writeString(config, Files.readString(config).replace(from, to));
 		output = osgi.resolve("output.txt").toFile();
 		felix = new ProcessBuilder("java", "-jar", "bin/felix.jar").directory(osgi.toFile())
 				.redirectErrorStream(true).redirectOutput(output).start();
@@ -105,6 +107,16 @@ public class PlugwiseDriverIT {
 		assertEquals(count("entity=lamp instance=1 parameter=power"), count("entity=lamp instance=1 parameter=power timestamp="));
 		assertTrue(lines.stream().anyMatch(line -> line.matches(".*entity=lamp instance=1 parameter=power timestamp=\\d+ value=60")));
 		assertTrue(lines.stream().anyMatch(line -> line.matches(".*entity=kettle instance=1 parameter=power timestamp=\\d+ value=1500")));
+	}
+
+	@Test
+	public void powerIsPostedWhenEventAdminStartsAfterTheDriver() throws Exception {
+		// the driver, then EventAdmin, at start level 2
+		start("file:bundle/org.apache.felix.eventadmin-1.6.4.jar file:bundle/plugwise-stubs-1.0.jar\n"
+				+ "felix.auto.start.2=file:bundle/plugwise-driver-1.0.jar", "file:bundle/plugwise-stubs-1.0.jar\n"
+				+ "felix.auto.start.2=file:bundle/plugwise-driver-1.0.jar file:bundle/org.apache.felix.eventadmin-1.6.4.jar");
+		waitFor("started port", 0);
+		waitFor("entity=kettle instance=1 parameter=power", 0);
 	}
 
 	@Test
