@@ -152,12 +152,16 @@ public class Advanced extends JFrame implements ActionListener{
 		parser = new DOMParser();
 		try{
 			parser.parse(homeDirectory + Common.settingsFile);
+			domSetting = parser.getDocument();
 		}catch(SAXException e){
 			//TerraWiz settings file could not be parsed.
 		}catch(IOException e){
 			//TerraWiz settings file does not exist.
 		}
-		domSetting = parser.getDocument();
+		if(domSetting == null){
+			//No settings yet: a new settings file in English, as Beginner writes
+			initSettingFile("en-GB");
+		}
 		rootSetting = domSetting.getDocumentElement();
 		lang = rootSetting.getElementsByTagName("Language").
 				item(0).getFirstChild().getNodeValue();
@@ -322,10 +326,17 @@ public class Advanced extends JFrame implements ActionListener{
 					Common.fileCategory = 1;
 					changeTGDDOM();
 					theDom = domTGD;
-				}else{
+				}else if(theSufix.equalsIgnoreCase("tgw")){
 					Common.fileCategory = 0;
 					changeTGWDOM();
 					theDom = domTGW;
+				}else{
+					//Neither extension nor filter names tgd or tgw: nothing is saved
+					setTitle(translate("title.advancedmode"));//Reset the title
+					Common.fileState = 0;
+					JOptionPane.showMessageDialog(this,translate(
+							"warn.savenotcomplete"));
+					return;
 				}
 				//Warn if saving fails
 				if(!Common.writeXML(theDom, path)){

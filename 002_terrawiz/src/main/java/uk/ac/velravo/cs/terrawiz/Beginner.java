@@ -401,6 +401,13 @@ public class Beginner extends JFrame implements ActionListener{
 					Common.fileCategory = 0;
 					changeTGWDOM();
 					warnSaveCompleted(domTGW , selectedFile , "tgw");
+				}else{
+					//Neither extension nor filter names tgd or tgw: nothing is saved
+					setTitle(translate("title.beginnermodenew"));//Reset the title
+					Common.fileState = 0;
+					JOptionPane.showMessageDialog(this,translate(
+							"warn.savenotcomplete"));
+					return;
 				}
 				Common.fileChanged = false;
 			}	

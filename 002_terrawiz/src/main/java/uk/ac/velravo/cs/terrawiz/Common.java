@@ -185,8 +185,8 @@ public class Common {
      */
     public static void changeAttr(Element node, String name, String attribute, String value, int index) {
         NodeList nl = node.getElementsByTagName(name); // Searches for all elements with the given name
-        for(int i = index; i < nl.getLength(); i++) { // Iterates through all elements starting with the index
-            NamedNodeMap nnm = nl.item(i).getAttributes(); // Obtains all attributes from the element
+        if(index < nl.getLength()) { // If the element with the index exists
+            NamedNodeMap nnm = nl.item(index).getAttributes(); // Obtains all attributes from the element
             for(int j = 0; j < nnm.getLength(); j++) { // Iterates through all attributes in the element
                 Node n = nnm.item(j); // Gets the node of the element based on the counter
                 if ((n.getNodeName()).equals(attribute)) { // If the attribute exists, set the value
@@ -212,8 +212,8 @@ public class Common {
      */
     public static void changeAttr(Element node, String name, String attribute, int value, int index) {
         NodeList nl = node.getElementsByTagName(name); // Searches for all elements with the given name
-        for(int i = index; i < nl.getLength(); i++) { // Iterates through all elements starting with the index
-            NamedNodeMap nnm = nl.item(i).getAttributes(); // Obtains all attributes from the element
+        if(index < nl.getLength()) { // If the element with the index exists
+            NamedNodeMap nnm = nl.item(index).getAttributes(); // Obtains all attributes from the element
             for(int j = 0; j < nnm.getLength(); j++) { // Iterates through all attributes in the element
                 Node n = nnm.item(j); // Gets the node of the element based on the counter
                 if ((n.getNodeName()).equals(attribute)) { // If the attribute exists, set the value
@@ -239,8 +239,8 @@ public class Common {
      */
     public static void changeAttr(Element node, String name, String attribute, Double value, int index) {
         NodeList nl = node.getElementsByTagName(name); // Searches for all elements with the given name
-        for(int i = index; i < nl.getLength(); i++) { // Iterates through all elements starting with the index
-            NamedNodeMap nnm = nl.item(i).getAttributes(); // Obtains all attributes from the element
+        if(index < nl.getLength()) { // If the element with the index exists
+            NamedNodeMap nnm = nl.item(index).getAttributes(); // Obtains all attributes from the element
             for(int j = 0; j < nnm.getLength(); j++) { // Iterates through all attributes in the element
                 Node n = nnm.item(j); // Gets the node of the element based on the counter
                 if ((n.getNodeName()).equals(attribute)) { // If the attribute exists, set the value
@@ -687,11 +687,11 @@ public class Common {
      */
     public static void disableTGDLakeNodes(Element node) {
         NodeList nl = node.getElementsByTagName("lake");
-        for(int i = 0; i < nl.getLength(); i++) { // For each node found
+        for(int i = nl.getLength() - 1; i >= 0; i--) { // For each node found, the last first
             node.removeChild(nl.item(i)); // Remove this child
         }
         nl = node.getElementsByTagName("water_shader");
-        for(int i = 0; i < nl.getLength(); i++) { // For each node found
+        for(int i = nl.getLength() - 1; i >= 0; i--) { // For each node found, the last first
             node.removeChild(nl.item(i)); // Remove this child
         }
     }
@@ -703,7 +703,7 @@ public class Common {
      */
     public static void disableTGDMountNodes(Element node) {
         NodeList nl = node.getElementsByTagName("power_fractal_shader_v3");
-        for(int i = 0; i < nl.getLength(); i++) { // For each power_fractal_shader_v3 node found
+        for(int i = nl.getLength() - 1; i >= 0; i--) { // For each power_fractal_shader_v3 node found, the last first
             NamedNodeMap nnm = nl.item(i).getAttributes(); // Obtains all attributes from the element
             for(int j = 0; j < nnm.getLength(); j++) { // Iterates through all attributes in the element
                 Node n = nnm.item(j); // Gets the node of the element based on the counter
@@ -727,13 +727,13 @@ public class Common {
      */
     public static void disableTGDSurfaceNodes(Element node) {
         NodeList nl = node.getElementsByTagName("surface_layer");
-        for(int i = 0; i < nl.getLength(); i++) { // For each node found
+        for(int i = nl.getLength() - 1; i >= 0; i--) { // For each node found, the last first
             node.removeChild(nl.item(i)); // Remove this child
         }
-        /* Starts checking from the index of 1, so the first
+        /* Checks down to the index of 1, so the first
          * power_fractal_shader_v3 item is always kept */
         nl = node.getElementsByTagName("power_fractal_shader_v3");
-        for(int i = 1; i < nl.getLength(); i++) { // For each power_fractal_shader_v3 node found
+        for(int i = nl.getLength() - 1; i >= 1; i--) { // For each power_fractal_shader_v3 node found, the last first
             NamedNodeMap nnm = nl.item(i).getAttributes(); // Obtains all attributes from the element
             for(int j = 0; j < nnm.getLength(); j++) { // Iterates through all attributes in the element
                 Node n = nnm.item(j); // Gets the node of the element based on the counter
@@ -757,11 +757,11 @@ public class Common {
      */
     public static void disableTGDCloudNodes(Element node) {
         NodeList nl = node.getElementsByTagName("cloud_layer_v2");
-        for(int i = 0; i < nl.getLength(); i++) { // For each node found
+        for(int i = nl.getLength() - 1; i >= 0; i--) { // For each node found, the last first
             node.removeChild(nl.item(i)); // Remove this child
         }
         nl = node.getElementsByTagName("cloud_fractal_shader_v3");
-        for(int i = 0; i < nl.getLength(); i++) { // For each node found
+        for(int i = nl.getLength() - 1; i >= 0; i--) { // For each node found, the last first
             node.removeChild(nl.item(i)); // Remove this child
         }
         /* change the value of 'atmosphere_shader' in the planet element to Atmosphere 01 */
@@ -856,7 +856,7 @@ public class Common {
      */
     public static void disableTGWLakeNodes(Element node) {
         NodeList nl = node.getElementsByTagName("lake");
-        for(int i = 0; i < nl.getLength(); i++) { // For each node found
+        for(int i = nl.getLength() - 1; i >= 0; i--) { // For each node found, the last first
             node.removeChild(nl.item(i)); // Remove this child
         }
     }
@@ -868,7 +868,7 @@ public class Common {
      */
     public static void disableTGWMountNodes(Element node) {
         NodeList nl = node.getElementsByTagName("mountain");
-        for(int i = 0; i < nl.getLength(); i++) { // For each node found
+        for(int i = nl.getLength() - 1; i >= 0; i--) { // For each node found, the last first
             node.removeChild(nl.item(i)); // Remove this child
         }
     }
@@ -880,7 +880,7 @@ public class Common {
      */
     public static void disableTGWSurfaceNodes(Element node) {
         NodeList nl = node.getElementsByTagName("surface");
-        for(int i = 0; i < nl.getLength(); i++) { // For each node found
+        for(int i = nl.getLength() - 1; i >= 0; i--) { // For each node found, the last first
             node.removeChild(nl.item(i)); // Remove this child
         }
     }
@@ -892,7 +892,7 @@ public class Common {
      */
     public static void disableTGWCloudNodes(Element node) {
         NodeList nl = node.getElementsByTagName("cloud");
-        for(int i = 0; i < nl.getLength(); i++) { // For each node found
+        for(int i = nl.getLength() - 1; i >= 0; i--) { // For each node found, the last first
             node.removeChild(nl.item(i)); // Remove this child
         }
     }

@@ -119,6 +119,21 @@ public class AdvancedTest {
 	public void warnsWhenTheFileCannotBeWritten() throws Exception {
 		Gui.save(Gui.button(advanced, "Save"), "tgd", new File(home, "missing/scene.tgd"));
 		assertEquals("The file could not be saved", Gui.closeMessage());
+		// no extension under the chooser's all-files filter: nothing is written
+		Gui.save(Gui.button(advanced, "Save"), "All Files", new File(home, "scene"));
+		assertEquals("The file could not be saved", Gui.closeMessage());
+		assertFalse(new File(home, "scene.All Files").exists());
+		assertEquals("TerraWiz Advanced Mode", advanced.getTitle());
+	}
+
+	@Test
+	public void opensWithoutASettingsFile() throws Exception {
+		Gui.closeAll();
+		new File(home, ".terrawiz.xml").delete();
+		SwingUtilities.invokeAndWait(Advanced::new);
+		Gui.button(Gui.window(Advanced.class), "Save");
+		String settings = Files.readString(new File(home, ".terrawiz.xml").toPath());
+		assertTrue(settings, settings.contains("<Language>en-GB</Language><Mode>Advanced</Mode>"));
 	}
 
 	@Test

@@ -83,6 +83,14 @@ public class BeginnerTest {
 	}
 
 	@Test
+	public void savesNothingWithoutATypeAndWarns() throws Exception {
+		// no extension under the chooser's all-files filter
+		Gui.save(Gui.button(beginner, "Save"), "All Files", new File(home, "scene"));
+		assertEquals("The file could not be saved", Gui.closeMessage());
+		assertEquals("TerraWiz Beginner Mode - New", beginner.getTitle());
+	}
+
+	@Test
 	public void languageButtonSwitchesLabelsAndSettings() throws Exception {
 		Gui.click(Gui.button(beginner, "\u4e2d\u6587"));
 		Gui.waitFor(() -> Gui.find(beginner, javax.swing.JButton.class).get(0).getText().equals("\u4fdd\u5b58") ? "" : null);
