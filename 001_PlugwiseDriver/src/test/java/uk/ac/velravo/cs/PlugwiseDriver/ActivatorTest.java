@@ -21,7 +21,7 @@ import org.osgi.framework.ServiceRegistration;
 import uk.ac.velravo.cs.device.serial.SerialService;
 
 /**
- * P1: the bundle started again by the framework, as a shell's stop and start do
+ * The bundle started again by the framework, as a shell's stop and start do
  */
 public class ActivatorTest {
 	private static final String PROPERTIES = "plugwise.port=/dev/ttyUSB0\nplugwise.entity=plugwise_stick\n"

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.osgi.service.event.Event;
 
 /**
- * P4: device_out events switch the mapped Circle
+ * device_out events switch the mapped Circle
  */
 public class PlugwiseActionTest {
 	private PrintStream out = System.out;

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * P1 to P5: the bundle run in Apache Felix from target/osgi as the README says, with its stand-ins
+ * The bundle run in Apache Felix from target/osgi as the README says, with its stand-ins
  */
 public class PlugwiseDriverIT {
 	private Process felix;

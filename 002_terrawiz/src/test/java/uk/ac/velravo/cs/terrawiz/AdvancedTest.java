@@ -20,7 +20,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * T7 to T10: Advanced mode, its Settings and About windows
+ * Advanced mode, its Settings and About windows
  */
 public class AdvancedTest {
 	private File home;

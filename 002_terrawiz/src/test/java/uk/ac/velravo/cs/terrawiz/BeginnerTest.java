@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
- * T3 to T6: Beginner mode
+ * Beginner mode
  */
 public class BeginnerTest {
 	private File home;

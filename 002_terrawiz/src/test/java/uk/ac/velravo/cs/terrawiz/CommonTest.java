@@ -11,7 +11,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * The node rules that the Save buttons of T3, T4, T7 and T8 rest on, on a template holding each feature twice
+ * The node rules that Beginner's and Advanced's Save buttons rest on, on a template holding each feature twice
  */
 public class CommonTest {
 	private Document doc;

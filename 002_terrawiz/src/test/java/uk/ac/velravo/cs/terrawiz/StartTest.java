@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * T1 and T2: the start and the first-time window
+ * The start and the first-time window
  */
 public class StartTest {
 	private File home;
