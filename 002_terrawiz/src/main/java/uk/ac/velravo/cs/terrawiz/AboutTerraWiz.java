@@ -59,7 +59,7 @@ public class AboutTerraWiz extends JFrame implements ActionListener {
 		setUndecorated(true);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setResizable(false);
-		setIconImage(new ImageIcon(getResource("res/icon.png")).getImage());
+		setIconImage(new ImageIcon(getResource(Common.iconPath)).getImage());
 		
 		//Container to package all swing components located in JFrame
 		Container container = getContentPane();
@@ -68,7 +68,7 @@ public class AboutTerraWiz extends JFrame implements ActionListener {
 		
 		//Set basic container to panelSetting
 		panelSetting = new JPanel();
-		panelSetting.setPreferredSize(new Dimension(300,250));
+		panelSetting.setPreferredSize(new Dimension(FRAME_WIDTH,250));
 		panelSetting.setLayout(new BoxLayout(panelSetting,BoxLayout.X_AXIS));
 
 		if(advanced.lang.equals("en-GB")){// English logo in about panel
@@ -77,7 +77,7 @@ public class AboutTerraWiz extends JFrame implements ActionListener {
 			panelLogo = new PicPanel("res/about.png",2);
 		}		
 
-		panelLogo.setPreferredSize(new Dimension(300,300));
+		panelLogo.setPreferredSize(new Dimension(FRAME_WIDTH,300));
 		
 		JSeparator line = new JSeparator(JSeparator.VERTICAL);
 		line.setOrientation(JSeparator.HORIZONTAL);

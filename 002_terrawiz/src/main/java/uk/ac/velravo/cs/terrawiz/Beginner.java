@@ -78,16 +78,16 @@ public class Beginner extends JFrame implements ActionListener{
 	// --- CONSTRUCTORS ---
 	public Beginner(){
 		setWindowTitle("");
-		setSize(400, 350);
+		setSize(Common.beginnerWidth, Common.beginnerHeight);
 		setLocation(
-				(Toolkit.getDefaultToolkit().getScreenSize().width-400)/2
-				,(Toolkit.getDefaultToolkit().getScreenSize().height-350)/2
+				(Toolkit.getDefaultToolkit().getScreenSize().width-Common.beginnerWidth)/2
+				,(Toolkit.getDefaultToolkit().getScreenSize().height-Common.beginnerHeight)/2
 				);
 		//Parameter initialize
 		initParser();
 		
 		// Open settings file in $HOME.
-		if(!loadSettingDOM("/.terrawiz.xml")){
+		if(!loadSettingDOM(Common.settingsFile)){
 			//Initialize settings file in $HOME
 			initSettingFile();
 		}
@@ -99,10 +99,10 @@ public class Beginner extends JFrame implements ActionListener{
 
 	public Beginner(String lang) {
 		setTitle(translate("title.beginnermodenew"));
-		setSize(400, 350);
+		setSize(Common.beginnerWidth, Common.beginnerHeight);
 		setLocation(
-				(Toolkit.getDefaultToolkit().getScreenSize().width-400)/2
-				,(Toolkit.getDefaultToolkit().getScreenSize().height-350)/2
+				(Toolkit.getDefaultToolkit().getScreenSize().width-Common.beginnerWidth)/2
+				,(Toolkit.getDefaultToolkit().getScreenSize().height-Common.beginnerHeight)/2
 				);
 		//Initialize settings file in $HOME
 		initSettingFile(lang);
@@ -110,7 +110,7 @@ public class Beginner extends JFrame implements ActionListener{
 		initParser();
 
 		// Open settings file in $HOME.
-		if(!loadSettingDOM("/.terrawiz.xml")){
+		if(!loadSettingDOM(Common.settingsFile)){
 			//Initialize settings file in $HOME
 			initSettingFile();
 		}
@@ -145,12 +145,12 @@ public class Beginner extends JFrame implements ActionListener{
 		
 		domSetting.appendChild(rootSetting);
 
-		settingsFullPath = homeDirectory + "/.terrawiz.xml";
+		settingsFullPath = homeDirectory + Common.settingsFile;
 		Common.writeXML(domSetting, settingsFullPath);
 	}
 	
 	private void initParser(){
-		loadTGDDOM("res/terragen.xml");
+		loadTGDDOM(Common.terragenTemplate);
 		createTGWDOM();
 	}
 	
@@ -229,7 +229,7 @@ public class Beginner extends JFrame implements ActionListener{
 		
 		domSetting.appendChild(rootSetting);
 
-		settingsFullPath = homeDirectory + "/.terrawiz.xml";
+		settingsFullPath = homeDirectory + Common.settingsFile;
 		Common.writeXML(domSetting, settingsFullPath);
 	}
 	
@@ -269,19 +269,19 @@ public class Beginner extends JFrame implements ActionListener{
 	//Set up main GUI
 	private void createGUI(){
 		//Set GUI
-		setIconImage(new ImageIcon(getClass().getClassLoader().getResource("res/icon.png")).getImage());
+		setIconImage(new ImageIcon(getClass().getClassLoader().getResource(Common.iconPath)).getImage());
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		Container container = getContentPane();
 		container.setLayout(new BorderLayout());
 		
 		//Set btn panel
 		panelDown = new JPanel();
-		panelDown.setPreferredSize(new Dimension(400,50));
+		panelDown.setPreferredSize(new Dimension(Common.beginnerWidth,50));
 		panelDown.setLayout(new FlowLayout());
 		
 		//Set option panel
 		panelUp = new JPanel();
-		panelUp.setPreferredSize(new Dimension(400,300));
+		panelUp.setPreferredSize(new Dimension(Common.beginnerWidth,300));
 		panelUp.setLayout(new GridBagLayout());
 		
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -456,7 +456,7 @@ public class Beginner extends JFrame implements ActionListener{
 		//Open settings file in $HOME.
 		parser = new DOMParser();
 		try{
-			settingsFullPath = homeDirectory + "/.terrawiz.xml";
+			settingsFullPath = homeDirectory + Common.settingsFile;
 			parser.parse(settingsFullPath);
 		}catch(SAXException e){
 			//TerraWiz settings file could not be parsed.
@@ -642,7 +642,7 @@ public class Beginner extends JFrame implements ActionListener{
 
 		// Save new settings file to $HOME.
 		Common.writeXML(domSetting,homeDirectory +
-				"/.terrawiz.xml");
+				Common.settingsFile);
 	}
 	
 	/**

@@ -35,7 +35,7 @@ public class PicPanel extends JPanel
 	{
 		super.paintComponent(g);
 		g.setColor(Color.white);
-		g.fillRect(0, 0, 600, 300);
+		g.fillRect(0, 0, Common.startupWidth, Common.startupHeight);
 		g.drawImage(img, 0, 0, this);
 		if (category == 0)
 		{

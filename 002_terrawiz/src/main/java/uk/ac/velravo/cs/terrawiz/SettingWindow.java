@@ -87,7 +87,7 @@ public class SettingWindow extends JFrame implements ActionListener {
 		setUndecorated(true);
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		setResizable(false);
-		setIconImage(new ImageIcon(getResource("res/icon.png")).getImage());
+		setIconImage(new ImageIcon(getResource(Common.iconPath)).getImage());
 
 		Container cont = getContentPane();
 		cont.setPreferredSize(new Dimension(frameWidth, frameHeight));

@@ -16,7 +16,7 @@ import javax.swing.Timer;
  * 
  */
 public class TerraWiz extends JFrame implements ActionListener {
-	private Timer timer = new Timer(2000, this);
+	private Timer timer = new Timer(Common.bannerTime, this);
 	private JPanel panelLogo;
 	private LoadSetting loadSetting;
 
@@ -26,10 +26,10 @@ public class TerraWiz extends JFrame implements ActionListener {
 	 */
 	public static void main(String[] args) {
 		TerraWiz terraWiz = new TerraWiz();
-		terraWiz.setSize(600, 300);
+		terraWiz.setSize(Common.startupWidth, Common.startupHeight);
 		terraWiz.setLocation(
-				(Toolkit.getDefaultToolkit().getScreenSize().width - 600) / 2,
-				(Toolkit.getDefaultToolkit().getScreenSize().height - 300) / 2);
+				(Toolkit.getDefaultToolkit().getScreenSize().width - Common.startupWidth) / 2,
+				(Toolkit.getDefaultToolkit().getScreenSize().height - Common.startupHeight) / 2);
 		terraWiz.createGUI();
 		terraWiz.setVisible(true);
 	}
@@ -38,7 +38,7 @@ public class TerraWiz extends JFrame implements ActionListener {
 		setDefaultLookAndFeelDecorated(true);
 		setUndecorated(true);
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
-		setIconImage(new ImageIcon(getResource("res/icon.png")).getImage());
+		setIconImage(new ImageIcon(getResource(Common.iconPath)).getImage());
 
 		Container cont = getContentPane();
 
@@ -56,7 +56,7 @@ public class TerraWiz extends JFrame implements ActionListener {
 			timer.stop();
 			setVisible(false);
 			loadSetting = new LoadSetting();
-			int settingStatus = loadSetting.loadSettingDOM("/.terrawiz.xml");
+			int settingStatus = loadSetting.loadSettingDOM(Common.settingsFile);
 			if (settingStatus == 0) {
 				new Beginner();
 			}
