@@ -163,10 +163,8 @@ public class Common {
      * @return The file extension.
      */
     public static String getFileExtension(String s) {
-        String ext = "";
         /* Gets the last three characters of the string */
-        ext = s.substring(s.length()-3,s.length());
-        return ext;
+        return s.substring(s.length()-3,s.length());
     }
 
     /**

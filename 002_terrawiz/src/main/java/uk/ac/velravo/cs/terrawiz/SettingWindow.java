@@ -78,8 +78,7 @@ public class SettingWindow extends JFrame implements ActionListener {
 	}
 
 	private String getNodeValue(Element rootSetting, String node) {
-		String value = rootSetting.getElementsByTagName(node).item(0).getFirstChild().getNodeValue();
-		return value;
+		return rootSetting.getElementsByTagName(node).item(0).getFirstChild().getNodeValue();
 	}
 
 	private void createGUI() {
@@ -177,7 +176,6 @@ public class SettingWindow extends JFrame implements ActionListener {
 	}
 
 	private URL getResource(String resource) {
-		URL url = getClass().getClassLoader().getResource(resource);
-		return url;
+		return getClass().getClassLoader().getResource(resource);
 	}
 }

@@ -70,7 +70,6 @@ public class TerraWiz extends JFrame implements ActionListener {
 	}
 
 	private URL getResource(String resource) {
-		URL url = getClass().getClassLoader().getResource(resource);
-		return url;
+		return getClass().getClassLoader().getResource(resource);
 	}
 }
