@@ -54,8 +54,7 @@ public class Activator
 	{
 		Calendar cal = Calendar
 				.getInstance(TimeZone.getDefault());
-		String df = "yyyy-MM-dd HH:mm:ss";
-		SimpleDateFormat sdf = new SimpleDateFormat(df);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sdf.setTimeZone(TimeZone.getDefault());
 		return sdf.format(cal.getTime());
 	}

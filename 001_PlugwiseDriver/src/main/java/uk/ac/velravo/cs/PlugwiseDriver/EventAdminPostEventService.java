@@ -49,8 +49,7 @@ public class EventAdminPostEventService
 			String eventTopic,
 			Map<String, Object> properties)
 	{
-		Event event = new Event(eventTopic, properties);
-		return event;
+		return new Event(eventTopic, properties);
 	}
 
 }
