@@ -502,15 +502,15 @@ public class Beginner extends JFrame implements ActionListener{
 	}
 	
 	//Write the document and warn if saving fails
-	private void warnSaveCompleted(Document tempDom,File tempFile,String tempStr){
-		if(tempStr.equals("tgd") || tempStr.equals("tgw")){
-			if(!Common.writeXML(tempDom , tempFile.getAbsolutePath() + 
-					"." + tempStr)){
+	private void warnSaveCompleted(Document document,File file,String extension){
+		if(extension.equals("tgd") || extension.equals("tgw")){
+			if(!Common.writeXML(document , file.getAbsolutePath() + 
+					"." + extension)){
 				JOptionPane.showMessageDialog(this,translate(
 						"warn.savenotcomplete"));		
 			}
-		}else if(tempStr.equals("none")){
-			if(!Common.writeXML(tempDom , tempFile.getAbsolutePath())){
+		}else if(extension.equals("none")){
+			if(!Common.writeXML(document , file.getAbsolutePath())){
 				JOptionPane.showMessageDialog(this,translate(
 						"warn.savenotcomplete"));
 			}
@@ -541,7 +541,7 @@ public class Beginner extends JFrame implements ActionListener{
 		}
 
 		//Change mountain part in TGD DOM
-		boolean theBool = false;
+		boolean terrainFound = false;
 		if(cboxMountain.isSelected()){
 			NodeList theList = rootTGD.getElementsByTagName("power_fractal_shader_v3");
 			for(int i=0;i<theList.getLength();i++){
@@ -552,13 +552,13 @@ public class Beginner extends JFrame implements ActionListener{
 					Node n = nnm.item(j);
 					if(n.getNodeName().equals("gui_group") 
 							&& n.getNodeValue().equals("Terrain")){
-						theBool = true;
+						terrainFound = true;
 					}	
 				}
 			}
 			
 			//No power_fractal_shader_v3 in the Terrain group yet
-			if(theBool == false){
+			if(terrainFound == false){
 				Common.enableTGDMountNodes(rootTGD, domTGD , fractalShader);
 				Common.changeAttr(rootTGD, "compute_terrain", 
 						"input_node", "Fractal terrain 01", 
